@@ -8,7 +8,7 @@ import java.util.Date;
 
 public class AppInfo {
 
-    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd mm:hh:ss");
+    private static final SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     /**
      * Returns "error" when the metadata lookup throws. Otherwise it returns the text after the
      * last '|' of DCLOUD_STREAMAPP_CHANNEL, e.g. "a|b|c" gives "c"; split drops trailing empties,
