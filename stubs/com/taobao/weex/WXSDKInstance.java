@@ -16,9 +16,7 @@ public class WXSDKInstance {
 
     public WXSDKInstance(Context context) {
         this.context = context;
-        synchronized (WXSDKInstance.class) {
-            instanceId = String.valueOf(++lastInstanceId);
-        }
+        instanceId = String.valueOf(++lastInstanceId);
     }
 
     public Context getContext() {

@@ -23,9 +23,7 @@ public abstract class WXComponent<T extends View> {
     protected abstract T initComponentHostView(Context context);
 
     public void createView() {
-        if (host == null) {
-            host = initComponentHostView(instance.getContext());
-        }
+        host = initComponentHostView(instance.getContext());
     }
 
     public WXSDKInstance getInstance() {
