@@ -34,7 +34,9 @@ public class AppInfoTest {
     }
 
     @Test
-    public void channelIsErrorWithoutMetaData() {
+    public void channelIsErrorWithoutMetaDataOrKey() {
+        assertEquals("error", AppInfo.getChannel(context));
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = new Bundle();
         assertEquals("error", AppInfo.getChannel(context));
     }
 
