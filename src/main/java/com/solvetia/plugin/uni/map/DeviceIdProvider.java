@@ -36,7 +36,7 @@ public class DeviceIdProvider {
             return cachedDeviceId;
         }
         // 读取权限检查
-        if ((Build.VERSION.SDK_INT >= 23) && (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == -1)) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_DENIED)) {
             // 无权限时使用白名单deviceId
             return (cachedWhiteDeviceId != null) ? cachedWhiteDeviceId : getWhiteDeviceId(context);
         }
@@ -53,7 +53,7 @@ public class DeviceIdProvider {
         // id then comes from ANDROID_ID (below API 27) or the later fallbacks.
         if (!TextUtils.isEmpty(macAddress) && !macAddress.startsWith("00:") && !macAddress.startsWith("02:00") && !macAddress.contains("*") && !macAddress.startsWith("08:00")) {
             cachedDeviceId = ByteDigest.digest(macAddress.getBytes());
-        } else if (Build.VERSION.SDK_INT<27) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O_MR1) {
             // 基于AndroidId计算
             try {
                 // A null ANDROID_ID throws on getBytes. The exception is swallowed and the id
@@ -154,7 +154,7 @@ public class DeviceIdProvider {
         }
         try {
             // On API 23+ the network interfaces are read first, and WifiInfo is the fallback.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String macAddress = getWlanMacAddress(context);
                 if (!TextUtils.isEmpty(macAddress)) {
                     return cachedMacAddress = macAddress;
