@@ -63,7 +63,7 @@ public class DeviceIdProvider {
             }
         }
         // 基于型号和IMEI/IMSI计算
-        String manufacturer = (android.os.Build.MANUFACTURER + android.os.Build.BRAND + android.os.Build.MODEL);
+        String manufacturer = Build.MANUFACTURER + Build.BRAND + Build.MODEL;
         // Each fallback runs only while the id is still empty or under 8 characters.
         if (isEmptyOrTooShort(cachedDeviceId)) {
             try {
@@ -78,13 +78,13 @@ public class DeviceIdProvider {
                         cachedDeviceId = ByteDigest.digest((manufacturer + tmDevice).getBytes());
                     } else {
                         // IMSI is used only when no device id is reported.
-                        String tmPhone = tm.getSubscriberId();
-                        if (!TextUtils.isEmpty(tmPhone)) {
-                            cachedDeviceId = ByteDigest.digest((manufacturer + tmPhone).getBytes());
+                        String subscriberId = tm.getSubscriberId();
+                        if (!TextUtils.isEmpty(subscriberId)) {
+                            cachedDeviceId = ByteDigest.digest((manufacturer + subscriberId).getBytes());
                         }
                     }
                 }
-            } catch (Exception e2) {
+            } catch (Exception e) {
             }
         }
         // 基于型号和随机生成的uuid计算
@@ -178,8 +178,8 @@ public class DeviceIdProvider {
      * @return Wi-Fi Mac地址
      */
     private static String getWlanMacAddress(Context context) {
-        String macSerial = null;
-        String str = null;
+        String macAddress = null;
+        String wlan1MacAddress = null;
         try {
             // Scans every interface that has a hardware address. wlan1 wins over wlan0 when both
             // exist. The result is null when neither exists or enumeration fails.
@@ -201,18 +201,18 @@ public class DeviceIdProvider {
                 }
                 String hwAddress = builder.toString();
                 if (nwi.getName().equals("wlan0")) {
-                    macSerial = hwAddress;
+                    macAddress = hwAddress;
                 } else if (nwi.getName().equals("wlan1")) {
-                    str = hwAddress;
+                    wlan1MacAddress = hwAddress;
                 }
             }
-            if (str != null) {
-                macSerial = str;
+            if (wlan1MacAddress != null) {
+                macAddress = wlan1MacAddress;
             }
         } catch (SocketException ex) {
             return null;
         }
-        return macSerial;
+        return macAddress;
     }
 
     /**
@@ -225,7 +225,7 @@ public class DeviceIdProvider {
         }
         cachedWhiteDeviceId = context.getSharedPreferences("config", Context.MODE_PRIVATE).getString("white_deviceId", null);
         if (TextUtils.isEmpty(cachedWhiteDeviceId)) {
-            cachedWhiteDeviceId = ByteDigest.digest((UUID.randomUUID().toString()).getBytes());
+            cachedWhiteDeviceId = ByteDigest.digest(UUID.randomUUID().toString().getBytes());
             try {
                 context.getSharedPreferences("config", Context.MODE_PRIVATE).edit().putString("white_deviceId", cachedWhiteDeviceId).commit();
             } catch (Exception e) {
