@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -97,11 +96,11 @@ class MapMarkerHolder {
      * of that size.
      */
     private void applyIconView(Bitmap bitmap, int width, int height, MarkerOptions options) {
-        View view = new ImageView(instance.getContext());
-        ((ImageView) view).setScaleType(ImageView.ScaleType.FIT_XY);
+        ImageView view = new ImageView(instance.getContext());
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
         view.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         if (bitmap != null) {
-            ((ImageView) view).setImageBitmap(bitmap);
+            view.setImageBitmap(bitmap);
         }
         BitmapDescriptor icon = BitmapDescriptorFactory.fromView(view);
         if (getMarker() != null) {
